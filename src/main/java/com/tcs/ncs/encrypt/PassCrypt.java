@@ -6,6 +6,7 @@ import java.io.DataInputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.util.Base64;
 import java.util.StringTokenizer;
 
 import javax.crypto.Cipher;
@@ -13,9 +14,6 @@ import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
-
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
 
 public class PassCrypt {
     
@@ -115,7 +113,7 @@ public class PassCrypt {
             this.ecipher.init(Cipher.ENCRYPT_MODE, secretKey);
             byte[] cleartext = new String(plaintext).getBytes("UTF-8");
             byte[] ciphertext = this.ecipher.doFinal(cleartext);
-            return new BASE64Encoder().encode(ciphertext);
+            return Base64.getEncoder().encodeToString(ciphertext);
         } catch (Exception exception) {
             exception.printStackTrace();
         }
@@ -127,7 +125,7 @@ public class PassCrypt {
             SecretKey secretKey = getKey();
             this.dcipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
             this.dcipher.init(Cipher.DECRYPT_MODE, secretKey);
-            byte[] ciphertextBytes = new BASE64Decoder().decodeBuffer(ciphertext);
+            byte[] ciphertextBytes = Base64.getMimeDecoder().decode(ciphertext);
             byte[] clearTextBytes = this.dcipher.doFinal(ciphertextBytes);
             return new String(clearTextBytes,"UTF-8");
         } catch (Exception exception) {
