@@ -50,9 +50,8 @@ public class PrepareTar extends Task
 				deleteEmptyDir(child);
 			}
 		}
-		// A directory's length is not its entry count on every platform, so whether a directory
-		// counts as empty here depends on the file system.
-		if (file.isDirectory() && file.length() <= 0) {
+		// A directory counts as empty when it holds no entries once its children are handled.
+		if (file.isDirectory() && file.list().length == 0) {
 			file.delete();
 		}
 	}
