@@ -1,6 +1,7 @@
 package com.tcs.ncs.batchencrypt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -30,7 +31,7 @@ public class GetEncryptdPswdTest
 		{
 			seen.append((char)c);
 		}
-		assertEquals(text, seen.indexOf(text)==-1 ? seen.toString() : text);
+		assertTrue(seen.toString(), seen.indexOf(text)!=-1);
 	}
 
 	@Test(timeout=60000)
