@@ -18,6 +18,7 @@ public class CorbaTask extends Task
 	private int indx=0;
 	public void execute() throws BuildException
 	{
+		indx=0;
 		StringTokenizer stport=new StringTokenizer(portlist,",");
 		StringTokenizer stip = null;
 	    
@@ -55,8 +56,7 @@ public class CorbaTask extends Task
 		{
 			while(stip.hasMoreTokens() && stport.hasMoreTokens())
 			{
-				// indx is a field, so a second execute() on the same instance puts a comma before
-				// the first address too.
+				// A comma goes before every address but the first.
 				if(indx++>0)
 					corbaportStr.append(",");
 				

@@ -11,8 +11,7 @@ public class T3ipTask extends Task{
 	private String portlist=new String();
 	private String t3ipport=new String();
 	/**
-	 * indx is a field and is never reset, so a second execute on the same instance prepends a
-	 * comma.
+	 * Counts the pairs written by the current execute; it starts again at 0 on each execute.
 	 */
 	private int indx = 0;
 	
@@ -20,6 +19,7 @@ public class T3ipTask extends Task{
 	
 	public void execute() throws BuildException
 	{
+		indx = 0;
 		StringTokenizer stip = new StringTokenizer(iplist,",");
 		StringTokenizer stport = new StringTokenizer(portlist,",");
 		

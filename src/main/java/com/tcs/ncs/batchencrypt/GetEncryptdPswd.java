@@ -39,6 +39,7 @@ public class GetEncryptdPswd {
 							FileReader fr = new FileReader(DeskeyFile);
 							BufferedReader br = new BufferedReader(fr);
 							String str = br.readLine();
+							br.close();
 
 							if (str != null) {
 								 
@@ -47,7 +48,8 @@ public class GetEncryptdPswd {
 								de = new PassCrypt(DeskeyFile);
 								} else
 									throw new Exception("The key size is less than 8 Characters");
-							}
+							} else
+								throw new Exception("The key size is less than 8 Characters");
 
 						} catch (Exception enc) {
 							throw new Exception(enc.getMessage());
@@ -90,7 +92,7 @@ public class GetEncryptdPswd {
 							System.out.println();
 							String password1 = NcsPassMapping.readPassword(" Re-enter the password:");
 							System.out.println();
-							if((password.trim().equals(""))&&(password1.equals("")))
+							if((password.trim().equals(""))&&(password1.trim().equals("")))
 							{
 								System.out.println("Please specify the password");
 								System.exit(5);

@@ -82,9 +82,8 @@ public class PassCrypt {
             SecretKey secretKey = keyfactory.generateSecret(keyspec);
             return secretKey;
         } catch (Exception exception) {
-          exception.printStackTrace();
+          throw new IllegalArgumentException(exception.getMessage(), exception);
         }
-		return null;
     }
     
     // Drops the '-' separators and returns the bytes of the remaining characters
@@ -115,9 +114,8 @@ public class PassCrypt {
             byte[] ciphertext = this.ecipher.doFinal(cleartext);
             return Base64.getEncoder().encodeToString(ciphertext);
         } catch (Exception exception) {
-            exception.printStackTrace();
+            throw new IllegalStateException(exception.getMessage(), exception);
         }
-	return null;
     }
     
     public String decrypt(String ciphertext) {

@@ -33,6 +33,7 @@ public class GetEncryptdPswd extends Task{
 		try {
 			FIstream = new FileInputStream(PropFile);
 			prop.load(FIstream);
+			FIstream.close();
 		} catch (IOException ioe) {
 			throw new BuildException("Unable to load Propfile.env ");
 		}
@@ -44,12 +45,12 @@ public class GetEncryptdPswd extends Task{
 		
 		if ((propValue != null) && (!"".equals(propValue.trim()))) {			
 			
-			if ("NO".equals(propValue)) {									
+			if ("NO".equals(propValue.trim())) {									
 				getProject().setNewProperty("Encryption",getPassword());	
 				
 			} else {
 
-				if ("YES".equals(propValue)) {
+				if ("YES".equals(propValue.trim())) {
 										
 					//Check the DES key in DESKey.txt and encrypt the password with it
 					
@@ -58,6 +59,7 @@ public class GetEncryptdPswd extends Task{
 						FileReader fr = new FileReader(DeskeyFile);
 						BufferedReader br = new BufferedReader(fr);
 						String str = br.readLine();
+						br.close();
 						if (str != null) {
 							
 							if((str.trim().length()>0)&&(str.length()>7))
@@ -70,6 +72,8 @@ public class GetEncryptdPswd extends Task{
 							else
 							throw new BuildException("The key size is less than 8 Characters");							
 						}
+						else
+						throw new BuildException("The key size is less than 8 Characters");
 						
 					}
 					
