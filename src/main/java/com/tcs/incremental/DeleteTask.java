@@ -118,9 +118,8 @@ public void execute() throws BuildException{
  	}
 	catch(Exception exception)
 	{	
-	  // A failure while reading stops reading the remaining list files, but deletion still runs
-	  // with the names gathered so far.
-	  System.out.println(exception.getMessage());
+	  // A failure while reading stops the task before anything is deleted.
+	  throw new BuildException(exception.getMessage(), exception);
 	}
 
 	try
@@ -144,21 +143,22 @@ public void execute() throws BuildException{
 				if (fileNameList.contains(f.getName().trim())&&!f.isDirectory() )
 				{
 					StringBuffer log = new StringBuffer(filename);
-					f.delete();
+					boolean deleted = f.delete();
 					// This assumes each listed path starts with templateextractdir; the prefix is
 					// swapped for two spaces to keep log lines short.
 					log.replace(0,templateextractdir.length(),"  ");
+					if(deleted)
 					bfLog.write("File Deleted "+log.toString()+"\n");   
 				}			
 			
 		}
 		bfLog.write("\n\n");
 		bfLog.flush();
-		
+		bfLog.close();
 	}	
 	catch(Exception exception)
 	{	
-		System.out.println(exception.getMessage());
+		throw new BuildException(exception.getMessage(), exception);
 	}
  }
 

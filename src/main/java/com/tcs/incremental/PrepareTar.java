@@ -110,7 +110,7 @@ public class PrepareTar extends Task
 						||read.toLowerCase().endsWith(".htm")||read.toLowerCase().endsWith(".html")||read.toLowerCase().endsWith(".gif")
 						||read.toLowerCase().endsWith(".jpg")||read.toLowerCase().endsWith(".js")||read.toLowerCase().endsWith(".jsp")
 						||read.toLowerCase().endsWith(".java")||read.toLowerCase().endsWith(".xml")||read.toLowerCase().endsWith(".properties")
-						||read.endsWith(".tld"))
+						||read.toLowerCase().endsWith(".tld"))
 			   { 				
 					if(read.toLowerCase().endsWith(".java"))
 					{
@@ -145,9 +145,9 @@ public class PrepareTar extends Task
  	
 	catch(Exception exception)
 	{	
-		// A read failure stops gathering names but does not stop deletion, so a partial list can
+		// A read failure stops the task before anything is deleted, since a partial list would
 		// delete files that should have been kept.
-		System.out.println(exception.getMessage());
+		throw new BuildException(exception.getMessage(), exception);
 	}
 	
 	try
@@ -202,14 +202,14 @@ public class PrepareTar extends Task
 		
 		bfLog.write("\n\n");
 		bfLog.flush();	
+		bfLog.close();
 	}	
 	catch(Exception exception)
 	{	
-		System.out.println(exception.getMessage());
+		throw new BuildException(exception.getMessage(), exception);
 	}
 	// Delete the directories that are empty in the extract directory after removal of the files in the extract directory.
 	File file = new File(earextractdir);
-	// This runs even when the deletion step failed, so it only clears out directories left empty.
 	deleteEmptyDir(file);
 	}
  	public String getEarextractdir() {

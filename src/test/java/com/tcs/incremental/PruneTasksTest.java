@@ -1,6 +1,7 @@
 package com.tcs.incremental;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -10,6 +11,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.TreeSet;
 
+import org.apache.tools.ant.BuildException;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -86,5 +88,26 @@ public class PruneTasksTest
 		AntRun.run(tmp.newFolder(), DeleteTask.class, "pdndir=\""+pdns+"\" templateextractdir=\""+dir+"\" logdir=\""+logs+"\"");
 		assertEquals("[/$keep.xml, /WEB-INF/classes/com/x/Bar.class, /js/b.js]\nFile Deleted   /WEB-INF/classes/com/x/Foo.class\n"
 			+"File Deleted   /js/a.js\nFile Deleted   /other/a.js\n", left(dir, new File(logs, "Delete.log"), "File Deleted"));
+	}
+
+	@Test
+	public void pruningFailsAndDeletesNothingWhenAListCannotBeReadOrTheLogCannotBeWritten() throws IOException
+	{
+		File pdns=folder("PDN2.txt");
+		Files.writeString(new File(pdns, "PDN2.txt").toPath(), "a.js\n");
+		File dir=folder("js/a.js", "js/b.js");
+		File logs=new File(tmp.getRoot(), "no-such-folder");
+		for(Class task : new Class[] {PrepareTar.class, DeleteTask.class})
+		{
+			String extract=(task==PrepareTar.class ? "earextractdir" : "templateextractdir")+"=\""+dir+"\"";
+			assertThrows(BuildException.class, () -> AntRun.run(tmp.newFolder(), task, "pdndir=\""+pdns+"\" "+extract+" logdir=\""+logs+"\""));
+			logs.mkdir();
+			Files.createSymbolicLink(new File(pdns, "PDN1.txt").toPath(), new File(pdns, "missing.txt").toPath());
+			assertThrows(BuildException.class, () -> AntRun.run(tmp.newFolder(), task, "pdndir=\""+pdns+"\" "+extract+" logdir=\""+logs+"\""));
+			new File(pdns, "PDN1.txt").delete();
+			logs.delete();
+		}
+		assertEquals("[js]", Arrays.toString(dir.list()));
+		assertEquals("[a.js, b.js]", new TreeSet(Arrays.asList(new File(dir, "js").list())).toString());
 	}
 }
