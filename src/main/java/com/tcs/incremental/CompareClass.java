@@ -30,9 +30,9 @@ public class CompareClass
 	}
 	public boolean searchDirectory(String stringToSearch,String whereToSearch)
 	{
-        // The literal "\\\\" is the regex for one backslash, so this matches the trimmed name only
-        // right after a backslash separator.
-        String stringTosrch="\\\\"+stringToSearch.trim();
+        // The literal "\\\\" is the regex for one backslash, so this matches the trimmed name, taken
+        // literally, only right after a backslash separator.
+        String stringTosrch="\\\\"+Pattern.quote(stringToSearch.trim());
        	return searchString(stringTosrch,whereToSearch);
 	}
 }

@@ -53,7 +53,7 @@ public class Complete extends Task
 	}
 	/**
 	 * Reads logdir and the VSS and database fields, so the setters must have run first. Any
-	 * exception is only printed and ends the method early.
+	 * exception ends the method early; it is printed, written to Error.log and flagged as an error.
 	 */
 	public void updateWorkspace(String pdnDirectory)
 	{
@@ -65,7 +65,7 @@ public class Complete extends Task
 		pdndir=pdnDirectory+"/pdns";
 		try 
 		{
-			// Appends to Transfer.log; bfLog is flushed but never closed.
+			// Appends to Transfer.log.
 			FileWriter logW=new FileWriter(logdir+"/Transfer.log",true);
 		 	BufferedWriter bfLog = new BufferedWriter(logW);
 		 	bfLog.write("*************************************************************************\n");
@@ -114,22 +114,22 @@ public class Complete extends Task
 			while(stdb.hasMoreElements())
 			{
 				 c1=stdb.nextToken();
-					// The login attribute is "loginid,password", so both values end up in plain
-					// text in build.xml.
-					bfbuild.write("<vssget localPath=\""+pdnDirectory+"/ClientDeliverableTar/data/ddl"+"\" recursive=\"True\" login=\""+loginid+","+password+"\"  serverPath=\""+serverPath+"\"  ssdir=\""+ssdir+"\"  vsspath=\""+basefolder+"/sources/Database/"+dbtype+"/"+c1+"/DDL"+"\" writable=\"true\"  failonerror=\"false\" autoresponse= "+"\"Y\""+"/>"+"\n");
-					bfbuild.write("<vssget localPath=\""+pdnDirectory+"/ClientDeliverableTar/data/dml"+"\" recursive=\"True\" login=\""+loginid+","+password+"\"  serverPath=\""+serverPath+"\"  ssdir=\""+ssdir+"\"  vsspath=\""+basefolder+"/sources/Database/"+dbtype+"/"+c1+"/DML"+"\" writable=\"true\"  failonerror=\"false\" autoresponse= "+"\"Y\""+"/>"+"\n");
+					// The login attribute reads the vss.login property, set to "loginid,password"
+					// on the project that runs build.xml, so the password is not written to disk.
+					bfbuild.write("<vssget localPath=\""+pdnDirectory+"/ClientDeliverableTar/data/ddl"+"\" recursive=\"True\" login=\"${vss.login}\"  serverPath=\""+serverPath+"\"  ssdir=\""+ssdir+"\"  vsspath=\""+basefolder+"/sources/Database/"+dbtype+"/"+c1+"/DDL"+"\" writable=\"true\"  failonerror=\"false\" autoresponse= "+"\"Y\""+"/>"+"\n");
+					bfbuild.write("<vssget localPath=\""+pdnDirectory+"/ClientDeliverableTar/data/dml"+"\" recursive=\"True\" login=\"${vss.login}\"  serverPath=\""+serverPath+"\"  ssdir=\""+ssdir+"\"  vsspath=\""+basefolder+"/sources/Database/"+dbtype+"/"+c1+"/DML"+"\" writable=\"true\"  failonerror=\"false\" autoresponse= "+"\"Y\""+"/>"+"\n");
 			}
 			// Reports are fetched only for "Y" or "y" after trimming; anything else skips them.
 			if(reports.trim().equals("Y")||reports.trim().equals("y"))
 			{
-				bfbuild.write("<vssget localPath=\""+pdnDirectory+"/ClientDeliverableTar/data/reports"+"\" recursive=\"True\" login=\""+loginid+","+password+"\"  serverPath=\""+serverPath+"\"  ssdir=\""+ssdir+"\"  vsspath=\""+basefolder+"/Deployment/Reports/JASPERS"+"\" writable=\"true\"  autoresponse= "+"\"Y\""+"/>"+"\n");
+				bfbuild.write("<vssget localPath=\""+pdnDirectory+"/ClientDeliverableTar/data/reports"+"\" recursive=\"True\" login=\"${vss.login}\"  serverPath=\""+serverPath+"\"  ssdir=\""+ssdir+"\"  vsspath=\""+basefolder+"/Deployment/Reports/JASPERS"+"\" writable=\"true\"  autoresponse= "+"\"Y\""+"/>"+"\n");
 
 			}
-			bfbuild.write("<vssget localPath=\""+pdnDirectory+"/ClientDeliverableTar/scripts"+"\" recursive=\"True\" login=\""+loginid+","+password+"\"  serverPath=\""+serverPath+"\"  ssdir=\""+ssdir+"\"  vsspath=\""+basefolder+"/deployment/Installation Scripts"+"\" writable=\"true\" autoresponse= "+"\"Y\""+"/>"+"\n");
+			bfbuild.write("<vssget localPath=\""+pdnDirectory+"/ClientDeliverableTar/scripts"+"\" recursive=\"True\" login=\"${vss.login}\"  serverPath=\""+serverPath+"\"  ssdir=\""+ssdir+"\"  vsspath=\""+basefolder+"/deployment/Installation Scripts"+"\" writable=\"true\" autoresponse= "+"\"Y\""+"/>"+"\n");
 			// The servlet session DDL arrives with the scripts and is moved among the DDL files so
 			// the listing below includes it.
 			bfbuild.write("<move file=\""+pdnDirectory+"/ClientDeliverableTar/scripts/wl_servlet_sessions.ddl"+"\" todir=\""+pdnDirectory+"/ClientDeliverableTar/data/ddl"+"\" failonerror=\"false\" />"+"\n");
-			bfbuild.write("<vssget localPath=\""+pdnDirectory+"/ClientDeliverableTar/properties"+"\" recursive=\"True\" login=\""+loginid+","+password+"\"  serverPath=\""+serverPath+"\"  ssdir=\""+ssdir+"\"  vsspath=\""+basefolder+"/Deployment/properties"+"\" writable=\"true\"  autoresponse= "+"\"Y\""+"/>"+"\n");
+			bfbuild.write("<vssget localPath=\""+pdnDirectory+"/ClientDeliverableTar/properties"+"\" recursive=\"True\" login=\"${vss.login}\"  serverPath=\""+serverPath+"\"  ssdir=\""+ssdir+"\"  vsspath=\""+basefolder+"/Deployment/properties"+"\" writable=\"true\"  autoresponse= "+"\"Y\""+"/>"+"\n");
 			bfbuild.write("</target>\n");
 			bfbuild.write("</project>\n");
 			// build.xml must be closed before Ant parses it, or buffered content would be missing.
@@ -138,6 +138,7 @@ public class Complete extends Task
 			{
 	    	    Project p = new Project();
 	            p.setUserProperty("ant.file" , build.getAbsolutePath() );
+	            p.setUserProperty("vss.login" , loginid+","+password );
 	    	    DefaultLogger consoleLogger=new DefaultLogger();
 	    	    consoleLogger.setErrorPrintStream(System.err);
 	    	    consoleLogger.setOutputPrintStream(System.out);
@@ -192,6 +193,7 @@ public class Complete extends Task
 			bfcreatedmlstatic.close();
 	        bfLog.write("\n\n");
 	        bfLog.flush();
+	        bfLog.close();
 	        // For db2 the generated Oracle-style SQL*Plus scripts are deleted after being written.
 	        if(dbtype.trim().toLowerCase().equals("db2"))
 	        {
@@ -203,14 +205,17 @@ public class Complete extends Task
 		 catch(Exception exception) 
 		 {
 			 exception.printStackTrace();
+			 new PrintStream(fstr).print("\n"+exception.getMessage()+"\n");
+			 errorccured=true;
 		 }
 	}
 	/**
-	 * Ant entry point. From here on System.out is redirected to SystemOut.log for the rest of the
-	 * JVM.
+	 * Ant entry point. While it runs, System.out is redirected to SystemOut.log. An error fails
+	 * the build.
 	 */
 	public void execute() throws BuildException
 	{
+		PrintStream console=System.out;
 		try 
 		{
 			FileOutputStream systemout=new FileOutputStream(logdir+"/SystemOut.log");
@@ -274,6 +279,7 @@ public class Complete extends Task
 					warning=true;							
 				}
 			}
+			br.close();
 			// duplicateddl is never filled in this class, so this loop only warns if other code
 			// adds names. A name warns once for each extra time it appears.
 			for(int i=0;i<duplicateddl.size();i++)
@@ -303,10 +309,16 @@ public class Complete extends Task
 			}
 			fstr.close();
 			pssystemout.close();
+			if(errorccured)
+				throw new BuildException("ERROR OCCURED PLEASE CHECK Error.log FOR MORE DETAILS");
 		}    	
 		catch(Exception e)
 		{
-			e.printStackTrace();
+			throw new BuildException(e.getMessage(), e);
+		}
+		finally
+		{
+			System.setOut(console);
 		}
 	}
 	public String getCurrentdir() 

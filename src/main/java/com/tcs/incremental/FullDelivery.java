@@ -17,6 +17,7 @@ import org.apache.tools.ant.DefaultLogger;
 import org.apache.tools.ant.Project;
 import org.apache.tools.ant.ProjectHelper;
 import org.apache.tools.ant.Task;
+import org.apache.tools.ant.util.DOMElementWriter;
 
 public class FullDelivery extends Task
 {
@@ -55,6 +56,8 @@ public class FullDelivery extends Task
 		ArrayList getPDNList = new ArrayList();
 		FileListing fileList = new FileListing();
 		new CompareClass();
+		// Escapes the listed paths, which may hold quotes or ampersands, for the XML of build.xml.
+		DOMElementWriter xml = new DOMElementWriter();
 		String directory = new String();
 		String pdndir = new String();
 		pdndir = pdnDirectory + "/pdns";
@@ -130,7 +133,7 @@ public class FullDelivery extends Task
 								readpath = direct.toString();
 								bfLog.write("File Transferred " + readpath + "\n");
 								duplicateddl.add(read.toUpperCase());
-								bfbuild.write("<vssget localPath=" + '\"' + pdnDirectory + "/ClientDeliverableTar/data/ddl" + '\"' + " recursive=" + '\"' + "True" + '\"' + " login=" + '\"' + loginid + "," + password +'\"' +" "+ " serverPath=" + '\"' + serverPath +'\"' + " "+ " ssdir=" + '\"' + ssdir +'\"' +" "+ " vsspath="+'\"'+ readpath + '\"'+ " writable=" + '\"' + "true" +'\"'+ " "+ " autoresponse="+" "+ '\"' + "Y"+ '\"' +"/>" + "\n");
+								bfbuild.write("<vssget localPath=" + '\"' + pdnDirectory + "/ClientDeliverableTar/data/ddl" + '\"' + " recursive=" + '\"' + "True" + '\"' + " login=" + '\"' + "${vss.login}" +'\"' +" "+ " serverPath=" + '\"' + serverPath +'\"' + " "+ " ssdir=" + '\"' + ssdir +'\"' +" "+ " vsspath="+'\"'+ xml.encodeAttributeValue(readpath) + '\"'+ " writable=" + '\"' + "true" +'\"'+ " "+ " autoresponse="+" "+ '\"' + "Y"+ '\"' +"/>" + "\n");
 								
 								int lastHashIndex = readpath.lastIndexOf("/");
 								String subStr = readpath.substring(0, lastHashIndex);
@@ -148,7 +151,7 @@ public class FullDelivery extends Task
 								migReadPath += ".sql"; 
 								
 								bfLog.write("File Transferred " + migReadPath + "\n");
-							  bfbuild.write("<vssget localPath=" + '\"' + pdnDirectory + "/ClientDeliverableTar/data/ddl/mig" + '\"' + " recursive=" + '\"' + "True" + '\"' + " login=" + '\"' + loginid + "," + password +'\"' +" "+ " serverPath=" + '\"' + serverPath +'\"' + " "+ " ssdir=" + '\"' + ssdir +'\"' +" "+ " vsspath="+'\"'+ migReadPath + '\"'+ " writable=" + '\"' + "true" +'\"'+ " " +  " failonerror" + "=" + '\"' + "false" + '\"' + " autoresponse="+" "+ '\"' + "Y"+ '\"' +"/>" + "\n");
+							  bfbuild.write("<vssget localPath=" + '\"' + pdnDirectory + "/ClientDeliverableTar/data/ddl/mig" + '\"' + " recursive=" + '\"' + "True" + '\"' + " login=" + '\"' + "${vss.login}" +'\"' +" "+ " serverPath=" + '\"' + serverPath +'\"' + " "+ " ssdir=" + '\"' + ssdir +'\"' +" "+ " vsspath="+'\"'+ xml.encodeAttributeValue(migReadPath) + '\"'+ " writable=" + '\"' + "true" +'\"'+ " " +  " failonerror" + "=" + '\"' + "false" + '\"' + " autoresponse="+" "+ '\"' + "Y"+ '\"' +"/>" + "\n");
 								
 							}
 							else
@@ -165,7 +168,7 @@ public class FullDelivery extends Task
 								StringBuffer direct = new StringBuffer(readpath);
 								readpath = direct.toString();
 								bfLog.write("File Transferred " + readpath + "\n");
-								bfbuild.write("<vssget localPath=" + '\"' + pdnDirectory + "/ClientDeliverableTar/data/dml" + '\"' + " recursive=" + '\"' + "True" + '\"' + " login=" + '\"' + loginid + "," + password +'\"' +" "+ " serverPath=" + '\"' + serverPath +'\"' + " "+ " ssdir=" + '\"' + ssdir +'\"' +" "+ " vsspath="+'\"'+ readpath + '\"'+ " writable=" + '\"' + "true" +'\"'+ " "+ " autoresponse="+" "+ '\"' + "Y"+ '\"' +"/>" + "\n");
+								bfbuild.write("<vssget localPath=" + '\"' + pdnDirectory + "/ClientDeliverableTar/data/dml" + '\"' + " recursive=" + '\"' + "True" + '\"' + " login=" + '\"' + "${vss.login}" +'\"' +" "+ " serverPath=" + '\"' + serverPath +'\"' + " "+ " ssdir=" + '\"' + ssdir +'\"' +" "+ " vsspath="+'\"'+ xml.encodeAttributeValue(readpath) + '\"'+ " writable=" + '\"' + "true" +'\"'+ " "+ " autoresponse="+" "+ '\"' + "Y"+ '\"' +"/>" + "\n");
 								
 							}
 							else
@@ -183,7 +186,7 @@ public class FullDelivery extends Task
 								StringBuffer direct = new StringBuffer(readpath);
 								readpath = direct.toString();
 								bfLog.write("File Transferred " + readpath + "\n");
-								bfbuild.write("<vssget localPath=" + '\"' + pdnDirectory + "/ClientDeliverableTar/data/reports" + '\"' + " recursive=" + '\"' + "True" + '\"' + " login=" + '\"' + loginid + "," + password +'\"' +" "+ " serverPath=" + '\"' + serverPath +'\"' + " "+ " ssdir=" + '\"' + ssdir +'\"' +" "+ " vsspath="+'\"'+ readpath + '\"'+ " writable=" + '\"' + "true" +'\"'+ " "+ " autoresponse="+" "+ '\"' + "Y"+ '\"' +"/>" + "\n");
+								bfbuild.write("<vssget localPath=" + '\"' + pdnDirectory + "/ClientDeliverableTar/data/reports" + '\"' + " recursive=" + '\"' + "True" + '\"' + " login=" + '\"' + "${vss.login}" +'\"' +" "+ " serverPath=" + '\"' + serverPath +'\"' + " "+ " ssdir=" + '\"' + ssdir +'\"' +" "+ " vsspath="+'\"'+ xml.encodeAttributeValue(readpath) + '\"'+ " writable=" + '\"' + "true" +'\"'+ " "+ " autoresponse="+" "+ '\"' + "Y"+ '\"' +"/>" + "\n");
 							}
 							else
 							{
@@ -213,7 +216,7 @@ public class FullDelivery extends Task
         					while(base.hasMoreTokens())
       		        {
       		        	base.nextToken();
-      		        	if(baseindx == 2)
+      		        	if(baseindx == 2 && base.hasMoreTokens())
       		        	{
       		        		
       		    	    		basestring = base.nextToken();
@@ -228,7 +231,7 @@ public class FullDelivery extends Task
         					while(product.hasMoreTokens())
         					{
         						product.nextToken();
-        						if(productindx == 2)
+        						if(productindx == 2 && product.hasMoreTokens())
         						{
         							productstring = product.nextToken();
         							break;
@@ -254,11 +257,11 @@ public class FullDelivery extends Task
 			}
 			
 			if(reports.trim().equals("Y") || reports.trim().equals("y"))
-				bfbuild.write("<vssget localPath=" + '\"' + pdnDirectory + "/ClientDeliverableTar/data/reports" + '\"' + " recursive=" + '\"' + "True" + '\"' + " login=" + '\"' + loginid + "," + password +'\"' +" "+ " serverPath=" + '\"' + serverPath +'\"' + " "+ " ssdir=" + '\"' + ssdir +'\"' +" "+ " vsspath="+'\"'+ basefolder + "/Deployment/Reports/JASPERS" + '\"'+ " writable=" + '\"' + "true" +'\"'+ " "+ " autoresponse="+" "+ '\"' + "Y"+ '\"' +"/>" + "\n");
+				bfbuild.write("<vssget localPath=" + '\"' + pdnDirectory + "/ClientDeliverableTar/data/reports" + '\"' + " recursive=" + '\"' + "True" + '\"' + " login=" + '\"' + "${vss.login}" +'\"' +" "+ " serverPath=" + '\"' + serverPath +'\"' + " "+ " ssdir=" + '\"' + ssdir +'\"' +" "+ " vsspath="+'\"'+ basefolder + "/Deployment/Reports/JASPERS" + '\"'+ " writable=" + '\"' + "true" +'\"'+ " "+ " autoresponse="+" "+ '\"' + "Y"+ '\"' +"/>" + "\n");
 			
-			bfbuild.write("<vssget localPath=" + '\"' + pdnDirectory + "/ClientDeliverableTar/scripts" + '\"' + " recursive=" + '\"' + "True" + '\"' + " login=" + '\"' + loginid + "," + password +'\"' +" "+ " serverPath=" + '\"' + serverPath +'\"' + " "+ " ssdir=" + '\"' + ssdir +'\"' +" "+ " vsspath="+'\"'+ basefolder + "/deployment/Installation Scripts" + '\"'+ " writable=" + '\"' + "true" +'\"'+ " autoresponse="+" "+ '\"' + "Y"+ '\"' +"/>" + "\n");
+			bfbuild.write("<vssget localPath=" + '\"' + pdnDirectory + "/ClientDeliverableTar/scripts" + '\"' + " recursive=" + '\"' + "True" + '\"' + " login=" + '\"' + "${vss.login}" +'\"' +" "+ " serverPath=" + '\"' + serverPath +'\"' + " "+ " ssdir=" + '\"' + ssdir +'\"' +" "+ " vsspath="+'\"'+ basefolder + "/deployment/Installation Scripts" + '\"'+ " writable=" + '\"' + "true" +'\"'+ " autoresponse="+" "+ '\"' + "Y"+ '\"' +"/>" + "\n");
 			
-			bfbuild.write("<vssget localPath=" + '\"' + pdnDirectory + "/ClientDeliverableTar/properties" + '\"' + " recursive=" + '\"' + "True" + '\"' + " login=" + '\"' + loginid + "," + password +'\"' +" "+ " serverPath=" + '\"' + serverPath +'\"' + " "+ " ssdir=" + '\"' + ssdir +'\"' +" "+ " vsspath="+'\"'+ basefolder + "/Deployment/properties" + '\"'+ " writable=" + '\"' + "true" +'\"'+ " "+ " autoresponse="+" "+ '\"' + "Y"+ '\"' +"/>" + "\n");
+			bfbuild.write("<vssget localPath=" + '\"' + pdnDirectory + "/ClientDeliverableTar/properties" + '\"' + " recursive=" + '\"' + "True" + '\"' + " login=" + '\"' + "${vss.login}" +'\"' +" "+ " serverPath=" + '\"' + serverPath +'\"' + " "+ " ssdir=" + '\"' + ssdir +'\"' +" "+ " vsspath="+'\"'+ basefolder + "/Deployment/properties" + '\"'+ " writable=" + '\"' + "true" +'\"'+ " "+ " autoresponse="+" "+ '\"' + "Y"+ '\"' +"/>" + "\n");
 			bfbuild.write("</target>" + "\n");
 			bfbuild.write("</project>" + "\n");
 			bfbuild.close();
@@ -267,6 +270,8 @@ public class FullDelivery extends Task
 				//This Block Compile the build.xml and run it
 					Project p = new Project();
 					p.setUserProperty("ant.file", build.getAbsolutePath());
+					// build.xml's login attributes read this property, so the password is not written to disk.
+					p.setUserProperty("vss.login", loginid + "," + password);
 					DefaultLogger consoleLogger = new DefaultLogger();
 		      consoleLogger.setErrorPrintStream(System.err);
 		      consoleLogger.setOutputPrintStream(System.out);
@@ -350,6 +355,7 @@ public class FullDelivery extends Task
 			bfcreatedmlstatic.close();
 			bfLog.write("\n\n");
 			bfLog.flush();
+			bfLog.close();
 			
 			
 			if(dbtype.trim().toLowerCase().equals("db2"))
@@ -362,12 +368,15 @@ public class FullDelivery extends Task
 			catch(Exception exception)
 			{
 						exception.printStackTrace();
+						new PrintStream(fstr).print("\n" + exception.getMessage() + "\n");
+						errorccured = true;
 			}
 	}
 	
 	
 	public void execute() throws BuildException 
 	{
+		PrintStream console = System.out;
 		try
 		{
 			FileOutputStream systemout = new FileOutputStream(logdir + "/SystemOut.log");
@@ -432,6 +441,7 @@ public class FullDelivery extends Task
 				  warning = true;
 				}
 			}
+			br.close();
 			
 			//for duplicate ddl warning
 			for(int i = 0; i<duplicateddl.size(); i++)
@@ -461,11 +471,16 @@ public class FullDelivery extends Task
 	  	}
 	  	fstr.close();
 	  	pssystemout.close();
-		
+	  	if(errorccured)
+	  		throw new BuildException("ERROR OCCURED PLEASE CHECK Error.log FOR MORE DETAILS");
 		}
   	catch(Exception e)
   	{
-  		e.printStackTrace();
+  		throw new BuildException(e.getMessage(), e);
+  	}
+  	finally
+  	{
+  		System.setOut(console);
   	}
 	}
 	public String getCurrentdir() {

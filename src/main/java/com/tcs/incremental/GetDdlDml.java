@@ -17,6 +17,7 @@ import org.apache.tools.ant.DefaultLogger;
 import org.apache.tools.ant.Project;
 import org.apache.tools.ant.ProjectHelper;
 import org.apache.tools.ant.Task;
+import org.apache.tools.ant.util.DOMElementWriter;
 
 public class GetDdlDml extends Task
 {
@@ -54,6 +55,8 @@ public void updateWorkspace(String pdnDirectory)
 	ArrayList getPDNList = new ArrayList();
 	FileListing  fileList = new FileListing();
 	CompareClass cp = new CompareClass();
+	// Escapes the listed paths, which may hold quotes or ampersands, for the XML of build.xml.
+	DOMElementWriter xml = new DOMElementWriter();
 	String directory = new String();
 	String pdndir = new String();
 	pdndir = pdnDirectory+"/pdns";
@@ -156,7 +159,7 @@ public void updateWorkspace(String pdnDirectory)
 						
 					String basetoken = base.nextToken();
 					
-					if(baseindx ==2 )
+					if(baseindx ==2 && base.hasMoreTokens())
 					{
 						basestring = base.nextToken();
 						break;					
@@ -172,7 +175,7 @@ public void updateWorkspace(String pdnDirectory)
 						
 					String producttoken = product.nextToken();
 					
-					if(productindx ==2 )
+					if(productindx ==2 && product.hasMoreTokens())
 					{
 						productstring = product.nextToken();
 						break;	
@@ -207,7 +210,7 @@ public void updateWorkspace(String pdnDirectory)
 					StringBuffer direct = new StringBuffer(readpath);
 					readpath = direct.toString();
 					bfLog.write("File Transferred "+readpath+"\n");
-					bfbuild.write("<vssget localPath=\"" + pdnDirectory +"/ClientDeliverableTar/data/batchJar" +"\" recursive=\"True\" login=\"" + loginid + "," + password + "\"  serverPath=\"" +serverPath +  "\"  ssdir=\"" +ssdir + "\"  vsspath=\"" + readpath + "\" writable=\"true\"  autoresponse= \"Y\"/>" +"\n");
+					bfbuild.write("<vssget localPath=\"" + pdnDirectory +"/ClientDeliverableTar/data/batchJar" +"\" recursive=\"True\" login=\"${vss.login}\"  serverPath=\"" +serverPath +  "\"  ssdir=\"" +ssdir + "\"  vsspath=\"" + xml.encodeAttributeValue(readpath) + "\" writable=\"true\"  autoresponse= \"Y\"/>" +"\n");
 					
 				}
 				
@@ -218,7 +221,7 @@ public void updateWorkspace(String pdnDirectory)
 					StringBuffer direct = new StringBuffer(readpath);
 					readpath = direct.toString();
 					bfLog.write("File Transferred "+readpath+"\n");
-					bfbuild.write("<vssget localPath=\"" + pdnDirectory +"/ClientDeliverableTar/properties" +"\" recursive=\"True\" login=\"" + loginid + "," + password + "\"  serverPath=\"" +serverPath +  "\"  ssdir=\"" +ssdir + "\"  vsspath=\"" + readpath + "\" writable=\"true\"  autoresponse= \"Y\"/>" +"\n");
+					bfbuild.write("<vssget localPath=\"" + pdnDirectory +"/ClientDeliverableTar/properties" +"\" recursive=\"True\" login=\"${vss.login}\"  serverPath=\"" +serverPath +  "\"  ssdir=\"" +ssdir + "\"  vsspath=\"" + xml.encodeAttributeValue(readpath) + "\" writable=\"true\"  autoresponse= \"Y\"/>" +"\n");
 					
 				}
 				
@@ -238,7 +241,7 @@ public void updateWorkspace(String pdnDirectory)
 					// Names are kept upper-cased so that execute can report the same DDL file name
 					// listed twice, regardless of case.
 					duplicateddl.add(read.toUpperCase());
-					bfbuild.write("<vssget localPath=\"" + pdnDirectory +"/ClientDeliverableTar/data/ddl" +"\" recursive=\"True\" login=\"" + loginid + "," + password + "\"  serverPath=\"" +serverPath +  "\"  ssdir=\"" +ssdir + "\"  vsspath=\"" + readpath + "\" writable=\"true\"  autoresponse= \"Y\"/>" +"\n");
+					bfbuild.write("<vssget localPath=\"" + pdnDirectory +"/ClientDeliverableTar/data/ddl" +"\" recursive=\"True\" login=\"${vss.login}\"  serverPath=\"" +serverPath +  "\"  ssdir=\"" +ssdir + "\"  vsspath=\"" + xml.encodeAttributeValue(readpath) + "\" writable=\"true\"  autoresponse= \"Y\"/>" +"\n");
 					
 					
 					//Migration File Pickup
@@ -260,7 +263,7 @@ public void updateWorkspace(String pdnDirectory)
 					migReadPath = migReadPath.substring(0, indxofexten);
 					migReadPath = migReadPath+".sql";
 					bfLog.write("File Transferred "+migReadPath+"\n");
-					bfbuild.write("<vssget localPath=\"" + pdnDirectory +"/ClientDeliverableTar/data/ddl/mig" +"\" recursive=\"True\" login=\"" + loginid + "," + password + "\"  serverPath=\"" +serverPath +  "\"  ssdir=\"" +ssdir + "\"  vsspath=\"" + migReadPath + "\" writable=\"true\"  failonerror=\"false\" autoresponse= \"Y\"/>" +"\n");
+					bfbuild.write("<vssget localPath=\"" + pdnDirectory +"/ClientDeliverableTar/data/ddl/mig" +"\" recursive=\"True\" login=\"${vss.login}\"  serverPath=\"" +serverPath +  "\"  ssdir=\"" +ssdir + "\"  vsspath=\"" + xml.encodeAttributeValue(migReadPath) + "\" writable=\"true\"  failonerror=\"false\" autoresponse= \"Y\"/>" +"\n");
 					}
 					else
 					{
@@ -278,7 +281,7 @@ public void updateWorkspace(String pdnDirectory)
 					StringBuffer direct = new StringBuffer(readpath);
 					readpath = direct.toString();
 					bfLog.write("File Transferred "+readpath+"\n");
-					bfbuild.write("<vssget localPath=\"" + pdnDirectory +"/ClientDeliverableTar/data/dml" +"\" recursive=\"True\" login=\"" + loginid + "," + password + "\"  serverPath=\"" +serverPath +  "\"  ssdir=\"" +ssdir + "\"  vsspath=\"" + readpath + "\" writable=\"true\"  autoresponse= \"Y\"/>" +"\n");
+					bfbuild.write("<vssget localPath=\"" + pdnDirectory +"/ClientDeliverableTar/data/dml" +"\" recursive=\"True\" login=\"${vss.login}\"  serverPath=\"" +serverPath +  "\"  ssdir=\"" +ssdir + "\"  vsspath=\"" + xml.encodeAttributeValue(readpath) + "\" writable=\"true\"  autoresponse= \"Y\"/>" +"\n");
 					}
 					else
 					{
@@ -297,7 +300,7 @@ public void updateWorkspace(String pdnDirectory)
 					StringBuffer direct = new StringBuffer(readpath);
 					readpath = direct.toString();
 					bfLog.write("File Transferred "+readpath+"\n");
-					bfbuild.write("<vssget localPath=\"" + pdnDirectory +"/ClientDeliverableTar/data/reports" +"\" recursive=\"True\" login=\"" + loginid + "," + password + "\"  serverPath=\"" +serverPath +  "\"  ssdir=\"" +ssdir + "\"  vsspath=\"" + readpath + "\" writable=\"true\"  autoresponse= \"Y\"/>" +"\n");
+					bfbuild.write("<vssget localPath=\"" + pdnDirectory +"/ClientDeliverableTar/data/reports" +"\" recursive=\"True\" login=\"${vss.login}\"  serverPath=\"" +serverPath +  "\"  ssdir=\"" +ssdir + "\"  vsspath=\"" + xml.encodeAttributeValue(readpath) + "\" writable=\"true\"  autoresponse= \"Y\"/>" +"\n");
 					}
 					else
 					{
@@ -317,7 +320,7 @@ public void updateWorkspace(String pdnDirectory)
 			bfbuild.write("<copy file=\"" + filename + "\"  todir=\"" + pdnDirectory +"/ClientDeliverableTar/data/patchdlvry/DeprecatedSources" + "\"/>" +"\n");
 			}
 		}
-		bfbuild.write("<vssget localPath=\"" + pdnDirectory +"/ClientDeliverableTar/scripts" +"\" recursive=\"True\" login=\"" + loginid + "," + password + "\"  serverPath=\"" +serverPath +  "\"  ssdir=\"" +ssdir + "\"  vsspath=\"" + basefolder+"/deployment/Installation Scripts" + "\" writable=\"true\" autoresponse= \"Y\"/>" +"\n");
+		bfbuild.write("<vssget localPath=\"" + pdnDirectory +"/ClientDeliverableTar/scripts" +"\" recursive=\"True\" login=\"${vss.login}\"  serverPath=\"" +serverPath +  "\"  ssdir=\"" +ssdir + "\"  vsspath=\"" + basefolder+"/deployment/Installation Scripts" + "\" writable=\"true\" autoresponse= \"Y\"/>" +"\n");
 		bfbuild.write("</target>\n");
 		bfbuild.write("</project>\n");
 		bfbuild.close();
@@ -331,6 +334,8 @@ public void updateWorkspace(String pdnDirectory)
 	{
     Project p = new Project();
     p.setUserProperty("ant.file" , build.getAbsolutePath());
+    // build.xml's login attributes read this property, so the password is not written to disk.
+    p.setUserProperty("vss.login" , loginid + "," + password);
     DefaultLogger consoleLogger = new DefaultLogger();
 	consoleLogger.setErrorPrintStream(System.err);
 	consoleLogger.setOutputPrintStream(System.out);
@@ -434,6 +439,7 @@ public void updateWorkspace(String pdnDirectory)
 	
 	bfLog.write("\n\n");
 	bfLog.flush();
+	bfLog.close();
 	// For db2 the generated scripts are not kept in the deliverable.
 	if(dbtype.trim().toLowerCase().equals("db2"))
 	{
@@ -448,14 +454,17 @@ public void updateWorkspace(String pdnDirectory)
 catch(Exception e)
 {
 e.printStackTrace();
+new PrintStream(fstr).print("\n" + e.getMessage() + "\n");
+errorccured = true;
 }
 }
 /**
- * Runs the whole patch build. Output goes to SystemOut.log, errors and warnings to Error.log, and
- * a one-line verdict to System.err.
+ * Runs the whole patch build. Output goes to SystemOut.log while it runs, errors and warnings to
+ * Error.log, and a one-line verdict to System.err. An error fails the build.
  */
 public void execute() throws org.apache.tools.ant.BuildException
 	{
+	    PrintStream console = System.out;
 	    try
 	    {
 	        File file;
@@ -529,6 +538,7 @@ public void execute() throws org.apache.tools.ant.BuildException
 	    			warning = true;
 	            }
 		    }
+	    	br.close();
 	    	for(int i=0;i<duplicateddl.size();i++)
 	    	{
 	    		String ddlname = (String)duplicateddl.get(i);
@@ -557,10 +567,16 @@ public void execute() throws org.apache.tools.ant.BuildException
 			}
 		   	fstr.close();
 		   	pssystemout.close();
+		   	if (errorccured)
+		   		throw new BuildException("ERROR OCCURED PLEASE CHECK Error.log FOR MORE DETAILS");
 	    }
 	    catch (Exception e)
 	    {
-	        e.printStackTrace();
+	        throw new BuildException(e.getMessage(), e);
+	    }
+	    finally
+	    {
+	        System.setOut(console);
 	    }
 	}
 	public String getCurrentdir() {

@@ -2,6 +2,7 @@ package com.tcs.incremental;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -15,6 +16,7 @@ import java.util.Set;
 import java.util.TreeSet;
 import java.util.zip.GZIPInputStream;
 
+import org.apache.tools.ant.BuildException;
 import org.apache.tools.tar.TarEntry;
 import org.apache.tools.tar.TarInputStream;
 import org.junit.Before;
@@ -124,6 +126,7 @@ public class DeliveryTasksTest
 		put("Deployment/Reports/JASPERS/invoice.jrxml");
 		String printed=run(Complete.class, "dbmodulelist=\"ACCOUNTS,ORDERS\" reports=\"y\" dbtype=\"oracle\"");
 		assertTrue(printed, printed.contains("OPERATION SUCCESSFUL...."));
+		assertFalse(read(work, "xml/build.xml").contains("builder,pw"));
 		assertTrue(fetched("data/reports/invoice.jrxml") && fetched("scripts/install.sh") && fetched("properties/app.properties"));
 		assertFalse(fetched("scripts/wl_servlet_sessions.ddl"));
 		assertTrue(read(work, "ClientDeliverableTar/data/ddl/createddl.sql").contains("spool NCSDDLCreationLog;\n"
@@ -149,14 +152,16 @@ public class DeliveryTasksTest
 		put("sources/Database/oracle/ACCOUNTS/DDL/ACCOUNT.ddl");
 		put("sources/Database/oracle/ACCOUNTS/DDL/CUSTOMER.ddl");
 		put("sources/Database/oracle/ACCOUNTS/DML/ACCOUNT_DATA.sql");
+		put("sources/Database/oracle/ACCOUNTS/DML/R&D_DATA.sql");
 		put("sources/Database/oraclemigration/ACCOUNTS/MigACCOUNT.sql");
 		write(new File(work, "pdns/PDN1.txt"), "$/NCS DYNAMIC/R2.0/sources/Database/oracle/ACCOUNTS/DDL\nACCOUNT.ddl\nCUSTOMER.ddl\n\n"
-			+"$/NCS DYNAMIC/R2.0/sources/Database/oracle/ACCOUNTS/DML\nACCOUNT_DATA.sql\n$/OTHER/R2.0/sources/Database/oracle/ACCOUNTS/DDL\nLEGACY.ddl\n");
+			+"$/NCS DYNAMIC/R2.0/sources/Database/oracle/ACCOUNTS/DML\nACCOUNT_DATA.sql\nR&D_DATA.sql\n$/OTHER/R2.0/sources/Database/oracle/ACCOUNTS/DDL\nLEGACY.ddl\n");
 		String printed=run(FullDelivery.class, "dbtype=\"oracle\"");
 		assertTrue(printed, printed.contains("WARNING OCCURED"));
 		assertEquals("sources/Database/oraclemigration/ACCOUNTS/MigACCOUNT.sql\n", read(work, "ClientDeliverableTar/data/ddl/ACCOUNT.sql"));
 		assertFalse(fetched("data/ddl/ACCOUNT.ddl") || new File(work, "ClientDeliverableTar/data/ddl/mig").exists());
-		assertTrue(fetched("data/ddl/CUSTOMER.ddl") && fetched("data/dml/ACCOUNT_DATA.sql"));
+		assertTrue(fetched("data/ddl/CUSTOMER.ddl") && fetched("data/dml/ACCOUNT_DATA.sql") && fetched("data/dml/R&D_DATA.sql"));
+		assertFalse(read(work, "xml/build.xml").contains("builder,pw"));
 		assertTrue(read(work, "ClientDeliverableTar/data/ddl/createddl.sql").contains("\n@./data/ddl/ACCOUNT.sql\n@./data/ddl/CUSTOMER.ddl\nspool off;"));
 		assertTrue(read(logs, "Error.log").contains(" Warning: [vssget] $/"+RELEASE+"/sources/database/oraclemigration/ACCOUNTS/MigCUSTOMER.sql is not an existing filename or project"));
 		String transfers=read(logs, "Transfer.log");
@@ -170,15 +175,34 @@ public class DeliveryTasksTest
 	{
 		put("batchJar/batch.jar");
 		put("sources/Database/oracle/ACCOUNTS/DDL/ACCOUNT.ddl");
+		put("sources/Database/oracle/ACCOUNTS/DDL/R&D.ddl");
 		write(new File(work, "pdns/PDN1.txt"), "$/NCS DYNAMIC/R2.0/batchJar\nbatch.jar\n$/NCS DYNAMIC/R2.0/Deployment/properties\napp.properties\n"
-			+"$/NCS DYNAMIC/R2.0/sources/Database/oracle/ACCOUNTS/DDL\nACCOUNT.ddl\nAccount.ddl\n");
+			+"$/NCS DYNAMIC/R2.0/sources/Database/oracle/ACCOUNTS/DDL\nACCOUNT.ddl\nAccount.ddl\nR&D.ddl\n");
 		write(new File(work, "pdns/PDN_DELETE.txt"), "Old.java\n");
 		String printed=run(GetDdlDml.class, "dbtype=\"db2\"");
 		assertTrue(printed, printed.contains("WARNING OCCURED"));
-		assertTrue(fetched("data/batchJar/batch.jar") && fetched("properties/app.properties") && fetched("data/ddl/ACCOUNT.ddl"));
+		assertTrue(fetched("data/batchJar/batch.jar") && fetched("properties/app.properties") && fetched("data/ddl/ACCOUNT.ddl") && fetched("data/ddl/R&D.ddl"));
+		assertFalse(read(work, "xml/build.xml").contains("builder,pw"));
 		assertEquals("Old.java\n", read(work, "ClientDeliverableTar/data/patchdlvry/DeprecatedSources/PDN_DELETE.txt"));
 		assertTrue(read(logs, "Error.log").contains(" Warning: Duplicate DDL ACCOUNT.DDL Present"));
 		assertFalse(fetched("data/ddl/createddl.sql") || fetched("data/dml/dropoldtables.sql") || fetched("data/dml/loadstaticdata.sql"));
 		archiveMade("NCS_Patch_[0-9]+[A-Z]{3}\\.tar\\.gz");
+	}
+
+	@Test
+	public void theTasksFailTheBuildWhenTheScriptsOrTheLogsCannotBeWritten() throws IOException
+	{
+		Class[] tasks={Complete.class, FullDelivery.class, GetDdlDml.class};
+		new File(work, "ClientDeliverableTar/data/ddl").delete();
+		for(Class task : tasks)
+		{
+			assertThrows(BuildException.class, () -> run(task, "dbtype=\"oracle\""));
+			assertTrue(read(logs, "Error.log").endsWith("/data/ddl/createddl.sql (No such file or directory)\n"));
+		}
+		logs=new File(logs, "missing");
+		for(Class task : tasks)
+		{
+			assertThrows(BuildException.class, () -> run(task, "dbtype=\"oracle\""));
+		}
 	}
 }
