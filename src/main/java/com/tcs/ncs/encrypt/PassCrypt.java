@@ -10,7 +10,6 @@ import java.util.Base64;
 import java.util.StringTokenizer;
 
 import javax.crypto.Cipher;
-import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
@@ -19,20 +18,10 @@ public class PassCrypt {
     
 	Cipher ecipher;
     Cipher dcipher;
-    SecretKey key = null;
-    KeyGenerator desKeyGen;
     protected static String KEYGEN_STR = "";
 
     public PassCrypt(String keyFile) {
         try {
-        	
-        	KeyGenerator keyGenerator = KeyGenerator.getInstance("DES");
-
-        	SecretKey generatedKey = keyGenerator.generateKey();
-
-        	generatedKey.getEncoded();
-        	
-        	
         	DataInputStream dataInput = null;
             try {
             	FileInputStream fileInput = new FileInputStream(keyFile);
@@ -44,12 +33,10 @@ public class PassCrypt {
 
             	String line = null;
 
-            	int i = 0;
             	StringBuffer buffer = new StringBuffer();
             	// The key string is all lines of the key file joined together
             	while ((line = dataInput.readLine()) != null) {
             		buffer.append(line);
-            		i++;
             	}
             	KEYGEN_STR = buffer.toString();
 
@@ -100,8 +87,6 @@ public class PassCrypt {
 				ioe.printStackTrace();
 			}
 		}
-		bout.toByteArray();
-		
     	return bout.toByteArray();
     }
 
@@ -110,7 +95,7 @@ public class PassCrypt {
             SecretKey secretKey = getKey();
             this.ecipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
             this.ecipher.init(Cipher.ENCRYPT_MODE, secretKey);
-            byte[] cleartext = new String(plaintext).getBytes("UTF-8");
+            byte[] cleartext = plaintext.getBytes("UTF-8");
             byte[] ciphertext = this.ecipher.doFinal(cleartext);
             return Base64.getEncoder().encodeToString(ciphertext);
         } catch (Exception exception) {

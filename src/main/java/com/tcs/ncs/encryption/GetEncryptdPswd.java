@@ -19,7 +19,6 @@ public class GetEncryptdPswd extends Task{
 	public void execute() throws BuildException {		
 		
 		PassCrypt de = null;
-		int length = 0;		
 
 		String DeskeyFile = new File(getDirectory()) + "/"+"DESKey.txt";
 		String PropFile = new File(getDirectory()) + "/"+"propfile.env";	
