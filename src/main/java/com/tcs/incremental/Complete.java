@@ -57,12 +57,6 @@ public class Complete extends Task
 	 */
 	public void updateWorkspace(String pdnDirectory)
 	{
-		ArrayList getPDNList=new ArrayList();
-		FileListing fileList=new FileListing();
-		CompareClass compare=new CompareClass();
-		String savedLine=new String();
-		String pdndir=new String();
-		pdndir=pdnDirectory+"/pdns";
 		try 
 		{
 			// Appends to Transfer.log.
@@ -82,8 +76,6 @@ public class Complete extends Task
 		 	bfbuild.write("<target name=\"Vssget\">\n");
 		 	bfbuild.write("<echo message=\"Copying files from VSS -Task Start\"/>\n");
 		 	
-			// This listing is never read later in the method.
-			getPDNList=fileList.getListOfFiles(pdndir);
 			File createddl=new File(pdnDirectory+"/ClientDeliverableTar/data/ddl/createddl.sql");
 			FileWriter createddlW=new FileWriter(createddl);
 			BufferedWriter bfcreateddl =new BufferedWriter(createddlW);
@@ -232,9 +224,6 @@ public class Complete extends Task
 			// Fetch and script generation run before packaging, since the tar is built from
 			// currentdir.
 			updateWorkspace(currentdir);
-			// month and d are not used below.
-			String[] month={"JAN","FEB","MAR","APR","MAY","JUN","JLY","AUG","SEP","OCT","NOV","DEC"};
-			Date d=new Date();
 			try 
 			{
 				Project p2 = new Project();
