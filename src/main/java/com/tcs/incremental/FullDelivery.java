@@ -55,7 +55,6 @@ public class FullDelivery extends Task
 	{
 		ArrayList getPDNList = new ArrayList();
 		FileListing fileList = new FileListing();
-		new CompareClass();
 		// Escapes the listed paths, which may hold quotes or ampersands, for the XML of build.xml.
 		DOMElementWriter xml = new DOMElementWriter();
 		String directory = new String();
@@ -129,8 +128,6 @@ public class FullDelivery extends Task
 							String readpath = directory + "/" + read;
 							if( readpath.toUpperCase().indexOf(basefolder.toUpperCase())  != -1)
 							{
-								StringBuffer direct = new StringBuffer(readpath);
-								readpath = direct.toString();
 								bfLog.write("File Transferred " + readpath + "\n");
 								duplicateddl.add(read.toUpperCase());
 								bfbuild.write("<vssget localPath=" + '\"' + pdnDirectory + "/ClientDeliverableTar/data/ddl" + '\"' + " recursive=" + '\"' + "True" + '\"' + " login=" + '\"' + "${vss.login}" +'\"' +" "+ " serverPath=" + '\"' + serverPath +'\"' + " "+ " ssdir=" + '\"' + ssdir +'\"' +" "+ " vsspath="+'\"'+ xml.encodeAttributeValue(readpath) + '\"'+ " writable=" + '\"' + "true" +'\"'+ " "+ " autoresponse="+" "+ '\"' + "Y"+ '\"' +"/>" + "\n");
@@ -142,9 +139,8 @@ public class FullDelivery extends Task
 								lastHashIndex = subStr.lastIndexOf("/");
 								String module = subStr.substring(lastHashIndex + 1, subStr.length());
 								String migModuleDDLDirec = basefolder + "/sources/database/"+dbtype+"migration/" + module;
-								String migDirec = migModuleDDLDirec;
 							  String migRead = "/Mig" + read;
-							  String migReadPath = migDirec + migRead;
+							  String migReadPath = migModuleDDLDirec + migRead;
 							 
 							  int indxofexten = migReadPath.lastIndexOf(".");
 								migReadPath = migReadPath.substring(0, indxofexten);
@@ -165,8 +161,6 @@ public class FullDelivery extends Task
 							String readpath = directory + "/" + read;
 							if( readpath.toUpperCase().indexOf(basefolder.toUpperCase())  != -1)
 							{
-								StringBuffer direct = new StringBuffer(readpath);
-								readpath = direct.toString();
 								bfLog.write("File Transferred " + readpath + "\n");
 								bfbuild.write("<vssget localPath=" + '\"' + pdnDirectory + "/ClientDeliverableTar/data/dml" + '\"' + " recursive=" + '\"' + "True" + '\"' + " login=" + '\"' + "${vss.login}" +'\"' +" "+ " serverPath=" + '\"' + serverPath +'\"' + " "+ " ssdir=" + '\"' + ssdir +'\"' +" "+ " vsspath="+'\"'+ xml.encodeAttributeValue(readpath) + '\"'+ " writable=" + '\"' + "true" +'\"'+ " "+ " autoresponse="+" "+ '\"' + "Y"+ '\"' +"/>" + "\n");
 								
@@ -183,8 +177,6 @@ public class FullDelivery extends Task
 							String readpath = directory + "/" + read;
 							if( readpath.toUpperCase().indexOf(basefolder.toUpperCase())  != -1)
 							{
-								StringBuffer direct = new StringBuffer(readpath);
-								readpath = direct.toString();
 								bfLog.write("File Transferred " + readpath + "\n");
 								bfbuild.write("<vssget localPath=" + '\"' + pdnDirectory + "/ClientDeliverableTar/data/reports" + '\"' + " recursive=" + '\"' + "True" + '\"' + " login=" + '\"' + "${vss.login}" +'\"' +" "+ " serverPath=" + '\"' + serverPath +'\"' + " "+ " ssdir=" + '\"' + ssdir +'\"' +" "+ " vsspath="+'\"'+ xml.encodeAttributeValue(readpath) + '\"'+ " writable=" + '\"' + "true" +'\"'+ " "+ " autoresponse="+" "+ '\"' + "Y"+ '\"' +"/>" + "\n");
 							}
@@ -302,15 +294,13 @@ public class FullDelivery extends Task
 			{
 				for (int i=0; i<arr.length; i++) 
 				{
-					new File(currentdir +"/ClientDeliverableTar/data/ddl/mig/"+arr[i]);
 					tmpF = new File(currentdir +"/ClientDeliverableTar/data/ddl/mig/"+arr[i]);
 					baseName = arr[i];
-					baseName = ((String)baseName).replaceFirst("Mig", "");
+					baseName = baseName.replaceFirst("Mig", "");
 					newF = new File(currentdir + "/ClientDeliverableTar/data/ddl/mig/" + baseName);
 					tmpF.renameTo(newF);
-					destF = new File(currentdir + "/ClientDeliverableTar/data/ddl/" + baseName);;
-					FullDelivery delivery=new FullDelivery();
-					delivery.fileCopy(newF,destF);
+					destF = new File(currentdir + "/ClientDeliverableTar/data/ddl/" + baseName);
+					fileCopy(newF,destF);
 					newF.delete(); 
 				}
 			}
@@ -446,7 +436,7 @@ public class FullDelivery extends Task
 			//for duplicate ddl warning
 			for(int i = 0; i<duplicateddl.size(); i++)
 			{
-				String ddlname = (String)duplicateddl.get(i);;
+				String ddlname = (String)duplicateddl.get(i);
 				if(!(testduplicate.add(ddlname)))
 				{
 					String errorMsg = "\n" + " Warning: Duplicate DDL "+ ddlname + " Present\n";

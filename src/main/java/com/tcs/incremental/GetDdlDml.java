@@ -157,7 +157,7 @@ public void updateWorkspace(String pdnDirectory)
 					while(base.hasMoreTokens())
 					{
 						
-					String basetoken = base.nextToken();
+					base.nextToken();
 					
 					if(baseindx ==2 && base.hasMoreTokens())
 					{
@@ -173,7 +173,7 @@ public void updateWorkspace(String pdnDirectory)
 					while(product.hasMoreTokens())
 					{
 						
-					String producttoken = product.nextToken();
+					product.nextToken();
 					
 					if(productindx ==2 && product.hasMoreTokens())
 					{
@@ -207,8 +207,6 @@ public void updateWorkspace(String pdnDirectory)
 				if(indxbatch!=-1)
 				{
 					String readpath = directory+"/"+read;
-					StringBuffer direct = new StringBuffer(readpath);
-					readpath = direct.toString();
 					bfLog.write("File Transferred "+readpath+"\n");
 					bfbuild.write("<vssget localPath=\"" + pdnDirectory +"/ClientDeliverableTar/data/batchJar" +"\" recursive=\"True\" login=\"${vss.login}\"  serverPath=\"" +serverPath +  "\"  ssdir=\"" +ssdir + "\"  vsspath=\"" + xml.encodeAttributeValue(readpath) + "\" writable=\"true\"  autoresponse= \"Y\"/>" +"\n");
 					
@@ -218,8 +216,6 @@ public void updateWorkspace(String pdnDirectory)
 				if(indxprop!=-1)
 				{
 					String readpath = directory+"/"+read;
-					StringBuffer direct = new StringBuffer(readpath);
-					readpath = direct.toString();
 					bfLog.write("File Transferred "+readpath+"\n");
 					bfbuild.write("<vssget localPath=\"" + pdnDirectory +"/ClientDeliverableTar/properties" +"\" recursive=\"True\" login=\"${vss.login}\"  serverPath=\"" +serverPath +  "\"  ssdir=\"" +ssdir + "\"  vsspath=\"" + xml.encodeAttributeValue(readpath) + "\" writable=\"true\"  autoresponse= \"Y\"/>" +"\n");
 					
@@ -235,8 +231,6 @@ public void updateWorkspace(String pdnDirectory)
 					// basefolder, ignoring case. Anything else is only logged as ignored.
 					if(readpath.toUpperCase().indexOf(basefolder.toUpperCase())!= -1)
 					{
-					StringBuffer direct = new StringBuffer(readpath);
-					readpath = direct.toString();
 					bfLog.write("File Transferred "+readpath+"\n");
 					// Names are kept upper-cased so that execute can report the same DDL file name
 					// listed twice, regardless of case.
@@ -253,12 +247,11 @@ public void updateWorkspace(String pdnDirectory)
 					lastHashIndex  =  subStr.lastIndexOf("/");
 					String module = subStr.substring(lastHashIndex+1, subStr.length());
 					String migModuleDDLDirec = basefolder+"/sources/database/"+dbtype+"migration/"+module;
-					String migDirec = migModuleDDLDirec;
 					// The matching migration script is expected at
 					// basefolder/sources/database/<dbtype>migration/<module>/Mig<name>.sql.
 					// failonerror is false because many DDL files have no migration counterpart.
 					String migRead = "/Mig"+read;
-					String migReadPath = migDirec+migRead;
+					String migReadPath = migModuleDDLDirec+migRead;
 					int indxofexten = migReadPath.lastIndexOf(".");
 					migReadPath = migReadPath.substring(0, indxofexten);
 					migReadPath = migReadPath+".sql";
@@ -278,8 +271,6 @@ public void updateWorkspace(String pdnDirectory)
 					String readpath = directory+"/"+read;
 					if(readpath.toUpperCase().indexOf(basefolder.toUpperCase())!= -1)
 					{
-					StringBuffer direct = new StringBuffer(readpath);
-					readpath = direct.toString();
 					bfLog.write("File Transferred "+readpath+"\n");
 					bfbuild.write("<vssget localPath=\"" + pdnDirectory +"/ClientDeliverableTar/data/dml" +"\" recursive=\"True\" login=\"${vss.login}\"  serverPath=\"" +serverPath +  "\"  ssdir=\"" +ssdir + "\"  vsspath=\"" + xml.encodeAttributeValue(readpath) + "\" writable=\"true\"  autoresponse= \"Y\"/>" +"\n");
 					}
@@ -297,8 +288,6 @@ public void updateWorkspace(String pdnDirectory)
 					String readpath = directory+"/"+read;
 					if(readpath.toUpperCase().indexOf(basefolder.toUpperCase())!= -1)
 					{
-					StringBuffer direct = new StringBuffer(readpath);
-					readpath = direct.toString();
 					bfLog.write("File Transferred "+readpath+"\n");
 					bfbuild.write("<vssget localPath=\"" + pdnDirectory +"/ClientDeliverableTar/data/reports" +"\" recursive=\"True\" login=\"${vss.login}\"  serverPath=\"" +serverPath +  "\"  ssdir=\"" +ssdir + "\"  vsspath=\"" + xml.encodeAttributeValue(readpath) + "\" writable=\"true\"  autoresponse= \"Y\"/>" +"\n");
 					}
@@ -365,21 +354,18 @@ public void updateWorkspace(String pdnDirectory)
 	String[] arr = objF.list();
 	File tmpF;
 	File newF;
-	File tmp;
 	String str;
 	if(arr!=null )
 	{
 		for(int i=0;i<arr.length;i++)
 		{
-			tmp = new File(currentdir+"/ClientDeliverableTar/data/ddl/mig/"+arr[i]);
 			tmpF = new File(currentdir+"/ClientDeliverableTar/data/ddl/mig/" + arr[i]);
 			str = arr[i];
 	        str = str.replaceFirst("Mig","");
 	        newF = new File(currentdir+"/ClientDeliverableTar/data/ddl/mig/" + str);
 	        tmpF.renameTo(newF);
 	        File destF = new File(currentdir+"/ClientDeliverableTar/data/ddl/" + str);
-	        GetDdlDml obj = new GetDdlDml();
-	        obj.fileCopy(newF,destF);
+	        fileCopy(newF,destF);
 	        newF.delete();
 		}
 	 }
@@ -462,7 +448,7 @@ errorccured = true;
  * Runs the whole patch build. Output goes to SystemOut.log while it runs, errors and warnings to
  * Error.log, and a one-line verdict to System.err. An error fails the build.
  */
-public void execute() throws org.apache.tools.ant.BuildException
+public void execute() throws BuildException
 	{
 	    PrintStream console = System.out;
 	    try
