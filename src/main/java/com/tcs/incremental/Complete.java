@@ -361,17 +361,17 @@ public class Complete extends Task
 			String destname=dest.getPath();
 			int indxofexten=0;
 			String ddlname=new String();
-			String dllincaps=new String();
+			String ddlincaps=new String();
 			indxofexten=destname.lastIndexOf(".");
 			destname=destname.substring(0,indxofexten);
 			ddlname=destname+".ddl";
-			dllincaps=destname+".DDL";
+			ddlincaps=destname+".DDL";
 			File ddl=new File(ddlname);
 			if(ddl.exists())
 			{
 				ddl.delete();
 			}
-			File ddlcaps=new File(dllincaps);
+			File ddlcaps=new File(ddlincaps);
 			if(ddlcaps.exists())
 			{
 				ddlcaps.delete();

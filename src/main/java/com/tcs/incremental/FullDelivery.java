@@ -132,12 +132,12 @@ public class FullDelivery extends Task
 								duplicateddl.add(read.toUpperCase());
 								bfbuild.write("<vssget localPath=" + '\"' + pdnDirectory + "/ClientDeliverableTar/data/ddl" + '\"' + " recursive=" + '\"' + "True" + '\"' + " login=" + '\"' + "${vss.login}" +'\"' +" "+ " serverPath=" + '\"' + serverPath +'\"' + " "+ " ssdir=" + '\"' + ssdir +'\"' +" "+ " vsspath="+'\"'+ xml.encodeAttributeValue(readpath) + '\"'+ " writable=" + '\"' + "true" +'\"'+ " "+ " autoresponse="+" "+ '\"' + "Y"+ '\"' +"/>" + "\n");
 								
-								int lastHashIndex = readpath.lastIndexOf("/");
-								String subStr = readpath.substring(0, lastHashIndex);
-								lastHashIndex = subStr.lastIndexOf("/");
-								subStr = subStr.substring(0, lastHashIndex);
-								lastHashIndex = subStr.lastIndexOf("/");
-								String module = subStr.substring(lastHashIndex + 1, subStr.length());
+								int lastSlashIndex = readpath.lastIndexOf("/");
+								String subStr = readpath.substring(0, lastSlashIndex);
+								lastSlashIndex = subStr.lastIndexOf("/");
+								subStr = subStr.substring(0, lastSlashIndex);
+								lastSlashIndex = subStr.lastIndexOf("/");
+								String module = subStr.substring(lastSlashIndex + 1, subStr.length());
 								String migModuleDDLDirec = basefolder + "/sources/database/"+dbtype+"migration/" + module;
 							  String migRead = "/Mig" + read;
 							  String migReadPath = migModuleDDLDirec + migRead;
@@ -191,9 +191,9 @@ public class FullDelivery extends Task
 					{
 						      // A line starting with $ names the VSS directory of the file names that follow it
 						      StringBuffer direc = new StringBuffer(read);
-						      StringBuffer indx = new StringBuffer(read.toUpperCase());
+						      StringBuffer upperRead = new StringBuffer(read.toUpperCase());
 						      String dynamic = "NCS DYNAMIC";
-						      int dynamicindx = indx.indexOf(dynamic.toUpperCase());
+						      int dynamicindx = upperRead.indexOf(dynamic.toUpperCase());
 						      if(dynamicindx!=-1)
         					{
 						      	direc.replace(dynamicindx, dynamicindx+dynamic.length(), "NCS CONTROL");
@@ -232,12 +232,11 @@ public class FullDelivery extends Task
         					}
         					
         					StringBuffer direcp = new StringBuffer(intmd);
-						      StringBuffer indxp = new StringBuffer(intmd.toUpperCase());
-						      String dynamicp = productstring;
-						      int dynamicindxp = indxp.indexOf(dynamicp.toUpperCase());
+						      StringBuffer upperIntmd = new StringBuffer(intmd.toUpperCase());
+						      int dynamicindxp = upperIntmd.indexOf(productstring.toUpperCase());
 						      if(dynamicindxp!=-1)
         					{
-						      	direcp.replace(dynamicindxp, dynamicindxp+dynamicp.length(), basestring);
+						      	direcp.replace(dynamicindxp, dynamicindxp+productstring.length(), basestring);
 						      }
         					
         					directory = direcp.toString();
@@ -519,17 +518,17 @@ public class FullDelivery extends Task
 		{
 			String destname = dest.getPath();
 			String ddlname = new String();
-			String dllincaps = new String();
+			String ddlincaps = new String();
 			int indxofexten = destname.lastIndexOf(".");
 			destname = destname.substring(0, indxofexten);
 			ddlname = destname + ".ddl";
-			dllincaps = destname + ".DDL";
+			ddlincaps = destname + ".DDL";
 			File ddl = new File(ddlname);
 			if(ddl.exists())
 			{
 				ddl.delete();
 			}
-			File ddlcaps = new File(dllincaps);
+			File ddlcaps = new File(ddlincaps);
 			if(ddlcaps.exists())
 			{
 				ddlcaps.delete();

@@ -140,9 +140,9 @@ public void updateWorkspace(String pdnDirectory)
 					// The index comes from an upper-cased copy, so the match ignores case. The
 					// replacement has the same length, so the indices also fit the original text.
 					StringBuffer direc = new StringBuffer(read);
-					StringBuffer indx = new StringBuffer(read.toUpperCase());
+					StringBuffer upperRead = new StringBuffer(read.toUpperCase());
 					String dynamic = "NCS DYNAMIC";
-					int dynamicindx = indx.indexOf(dynamic.toUpperCase());
+					int dynamicindx = upperRead.indexOf(dynamic.toUpperCase());
 					if(dynamicindx!=-1)
 					direc.replace(dynamicindx,dynamicindx+dynamic.length(),"NCS CONTROL");
 					String intmd = direc.toString();
@@ -190,11 +190,10 @@ public void updateWorkspace(String pdnDirectory)
 					// for the base folder's third segment. This maps a listed path onto the
 					// configured release tree.
 					StringBuffer direcp = new StringBuffer(intmd);
-					StringBuffer indxp = new StringBuffer(intmd.toUpperCase());
-					String dynamicp = productstring;
-					int dynamicindxp = indxp.indexOf(dynamicp.toUpperCase());
+					StringBuffer upperIntmd = new StringBuffer(intmd.toUpperCase());
+					int dynamicindxp = upperIntmd.indexOf(productstring.toUpperCase());
 					if(dynamicindxp!=-1)
-					direcp.replace(dynamicindxp,dynamicindxp+dynamicp.length(),basestring);
+					direcp.replace(dynamicindxp,dynamicindxp+productstring.length(),basestring);
 					directory = direcp.toString();
 					
 					continue;
@@ -240,12 +239,12 @@ public void updateWorkspace(String pdnDirectory)
 					
 					//Migration File Pickup
 					
-					int lastHashIndex  =  readpath.lastIndexOf("/");
-					String subStr = readpath.substring(0, lastHashIndex);
-					lastHashIndex  =  subStr.lastIndexOf("/");
-					subStr = subStr.substring(0, lastHashIndex);
-					lastHashIndex  =  subStr.lastIndexOf("/");
-					String module = subStr.substring(lastHashIndex+1, subStr.length());
+					int lastSlashIndex  =  readpath.lastIndexOf("/");
+					String subStr = readpath.substring(0, lastSlashIndex);
+					lastSlashIndex  =  subStr.lastIndexOf("/");
+					subStr = subStr.substring(0, lastSlashIndex);
+					lastSlashIndex  =  subStr.lastIndexOf("/");
+					String module = subStr.substring(lastSlashIndex+1, subStr.length());
 					String migModuleDDLDirec = basefolder+"/sources/database/"+dbtype+"migration/"+module;
 					// The matching migration script is expected at
 					// basefolder/sources/database/<dbtype>migration/<module>/Mig<name>.sql.
@@ -606,16 +605,16 @@ public void execute() throws BuildException
 		{
 		String destname = dest.getPath();
 		String ddlname = new String();
-		String dllincaps = new String();
+		String ddlincaps = new String();
 		int indxofexten = destname.lastIndexOf(".");
 		destname = destname.substring(0, indxofexten);
 		ddlname = destname+".ddl";
-		dllincaps = destname+".DDL";
+		ddlincaps = destname+".DDL";
 		File ddl = new File(ddlname);
 		if(ddl.exists())
 		ddl.delete();
 		
-		File ddlcaps = new File(dllincaps);
+		File ddlcaps = new File(ddlincaps);
 		if(ddlcaps.exists())
 		ddlcaps.delete();
 
