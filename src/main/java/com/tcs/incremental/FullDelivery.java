@@ -375,7 +375,7 @@ public class FullDelivery extends Task
 		  String comment = "*************************************************************************" + "\n";
 		  byte comm[] = comment.getBytes();
 		  fstr.write(comm);
-		  String time = "LOG TAKEN AT " + "" + dateDisp() + "\n";
+		  String time = "LOG TAKEN AT " + dateDisp() + "\n";
 		  byte tim[] = time.getBytes();
 		  fstr.write(tim);
 		  fstr.write(comm);

@@ -106,7 +106,7 @@ public class PrepareTar extends Task
 			{
 				
 				if(read.toLowerCase().endsWith(".png")||read.toLowerCase().endsWith(".css")
-						||read.toLowerCase().endsWith(".txt")||read.toLowerCase().endsWith(".png")
+						||read.toLowerCase().endsWith(".txt")
 						||read.toLowerCase().endsWith(".htm")||read.toLowerCase().endsWith(".html")||read.toLowerCase().endsWith(".gif")
 						||read.toLowerCase().endsWith(".jpg")||read.toLowerCase().endsWith(".js")||read.toLowerCase().endsWith(".jsp")
 						||read.toLowerCase().endsWith(".java")||read.toLowerCase().endsWith(".xml")||read.toLowerCase().endsWith(".properties")
